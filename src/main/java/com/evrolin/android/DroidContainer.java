@@ -1102,7 +1102,7 @@ public class DroidContainer extends ListActivity implements LongRunningActionCal
 	    			weatherTemp.setVisibility(View.GONE);
 	    		}
 	    		if(weatherData.getCurrentCondition(0) != null){
-	    			imgResID = getResources().getIdentifier(weatherData.getCurrentCondition(0), "drawable", "com.evrolin.android");
+	    			imgResID = getResources().getIdentifier(weatherData.getCurrentCondition(0).toLowerCase().replace(' ', '_'), "drawable", "com.evrolin.android");
 	    			weatherIcon.setImageResource(imgResID);
 	    		} else { 
 	    			weatherIcon.setVisibility(View.GONE);
@@ -1205,7 +1205,7 @@ public class DroidContainer extends ListActivity implements LongRunningActionCal
         					adapter.addSection("No results returned", new ArticleListAdapter(DroidContainer.this, headlines));
         					calendarList.setAdapter(adapter);
         				} else if(headlines.getJSONObject(0).has("theater_name")){
-	            			for(int i = 0; i < headlines.length()-1; i++){
+	            			for(int i = 0; i < headlines.length(); i++){
 	            				JSONObject headline = headlines.getJSONObject(i);
 	            				if(display == ""){
 	            					display = headline.getString("theater_name");
@@ -1215,11 +1215,10 @@ public class DroidContainer extends ListActivity implements LongRunningActionCal
 		            	                		new String[] { ITEM_TITLE, ITEM_CAPTION },new int[] { R.id.list_complex_title, R.id.list_complex_caption }
 		            	            		));
 		            					theater = new LinkedList<Map<String, ?>>();
-		            				} else {
-		            					theater.add(createItem((headline.getString("official_title")),headline.getString("display_showtimes")));
 		            				}
 	            					display = headline.getString("theater_name");
 	            				}         				
+	            				theater.add(createItem((headline.getString("official_title")),headline.getString("display_showtimes")));
 	            			}
 	            			//ADD LAST ADAPTER
 	    					adapter.addSection(display,new SimpleAdapter(this, theater, R.layout.list_complex, 
@@ -1416,6 +1415,7 @@ public class DroidContainer extends ListActivity implements LongRunningActionCal
     		try {
 	    		adMarvelView = (AdMarvelView) this.findViewById(R.id.ad);	
 	    		adMarvelView.setDisableAnimation(true);
+	    		adMarvelView.setListener(this);
     		} catch(Exception e){
     			Log.d("ERROR GETTING AD", "ERROR: " + e.getMessage() );
     		}

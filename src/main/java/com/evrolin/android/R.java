@@ -608,6 +608,7 @@ public final class R {
     public static final int videoView = 0x7f0c0020;
     public static final int weatherIcon = 0x7f0c0045;
     public static final int weatherLayout = 0x7f0c0001;
+    public static final int weatherError = 0x7f0c00e0;
     public static final int weatherTemp = 0x7f0c0046;
     public static final int webview = 0x7f0c0023;
     public static final int zipDesc = 0x7f0c0097;

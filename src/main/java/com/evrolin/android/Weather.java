@@ -59,6 +59,7 @@ public class Weather extends Activity implements LongRunningActionCallback<Void>
 		_zip = getIntent.getExtras().getString("zipcode");
 		tracker = new Tracker(this);
 
+		weatherError = (TextView) findViewById(R.id.weatherError);
 		weatherRefresh = (ImageButton) findViewById(R.id.WeatherRefresh);
 		weatherRefresh.setOnClickListener(new View.OnClickListener(){
 			@Override
