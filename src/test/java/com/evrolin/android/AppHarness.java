@@ -121,9 +121,11 @@ public abstract class AppHarness {
 		return null;
 	}
 
-	/** The shown alert dialog whose title or message starts with the given text. */
+	/** The last shown alert dialog whose title or message starts with the given text. */
 	protected static android.app.AlertDialog dialog(String start) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
+		List<Dialog> shown = new ArrayList<Dialog>(ShadowDialog.getShownDialogs());
+		java.util.Collections.reverse(shown);
+		for (Dialog d : shown) {
 			if (d instanceof android.app.AlertDialog && !(d instanceof ProgressDialog)) {
 				org.robolectric.shadows.ShadowAlertDialog shadow = shadowOf((android.app.AlertDialog) d);
 				if (String.valueOf(shadow.getTitle()).startsWith(start) || String.valueOf(shadow.getMessage()).startsWith(start))
@@ -131,6 +133,34 @@ public abstract class AppHarness {
 			}
 		}
 		throw new AssertionError("no dialog: " + start);
+	}
+
+	/** Chooses a menu item as the user would. */
+	protected static void menu(Activity activity, int id, String title) {
+		activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(id).setTitle(title));
+		settle();
+	}
+
+	/** Clicks list row position, as a tap on it would. */
+	protected static void clickRow(android.widget.ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
+	}
+
+	/** Clicks a button of a shown alert dialog and waits for what it loads. */
+	protected static void press(android.app.AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		settle();
+	}
+
+	/** The intent a share chooser that the activity started offers. */
+	protected static Intent shared(Activity activity) {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	protected static String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 	}
 
 	protected static String text(Activity activity, int id) {
