@@ -22,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts screens the way the app does and waits for their loads, for the tests and the start command. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's own TLS, which trusts the stand-in server's key
 public abstract class AppHarness {
 
 	/** The launcher start: SplashScreen, its 2 s, then the main screen with Top News loaded. */

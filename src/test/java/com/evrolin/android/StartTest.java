@@ -10,6 +10,7 @@ import com.urbanairship.push.PushManager;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class StartTest extends AppHarness {
 	@Test
@@ -23,5 +24,6 @@ public class StartTest extends AppHarness {
 				"City council passes water budget", "Light rail extension opens downtown"), rows(list.getAdapter()));
 		assertEquals("74\u00b0", text(main, R.id.weatherTemp));
 		assertTrue(dialog("Changes in revision 31").isShowing());
+		assertTrue(ShadowLog.getLogsForTag("ADMARVEL").get(0).msg.startsWith("onFailedToReceiveAd"));
 	}
 }
