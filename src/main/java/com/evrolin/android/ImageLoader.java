@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * only set while the ImageView's tag still names its url, as rows are recycled.
  */
 public class ImageLoader {
-	private static ExecutorService executor = Executors.newFixedThreadPool(2);
+	private static ExecutorService executor = Executors.newSingleThreadExecutor();
 	private Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private File cacheDir;
 

@@ -31,14 +31,16 @@ import org.robolectric.shadows.ShadowDialog;
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's own TLS, which trusts the stand-in server's key
 public abstract class AppHarness {
 
+	/** The splash screen of the last start. */
+	protected static SplashScreen splash;
+
 	/** The launcher start: SplashScreen, its 2 s, then the main screen with Top News loaded. */
 	protected static DroidContainer startApp() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.evrolin.android", "com.evrolin.android.SplashScreen");
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
+		splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		DroidContainer main = (DroidContainer) open(shadowOf(splash).getNextStartedActivity());
-		return main;
+		return (DroidContainer) open(shadowOf(splash).getNextStartedActivity());
 	}
 
 	/** Starts the activity an intent names, as the system would, and waits for what it loads. */

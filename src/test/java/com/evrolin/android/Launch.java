@@ -19,7 +19,12 @@ public class Launch extends AppHarness {
 	@Test
 	public void start() throws Exception {
 		DroidContainer main = startApp();
+		System.out.println("Splash: evrolin " + text(splash, R.id.version));
 		View root = main.getWindow().getDecorView();
+		root.requestLayout();
+		for (int i = 0; i < 20; i++) {
+			settle(); // lets the thumbnails that the rows asked for arrive
+		}
 		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, root.getWidth(), root.getHeight());
@@ -28,7 +33,6 @@ public class Launch extends AppHarness {
 		try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("evrolin " + main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName);
 		System.out.println("Weather: " + text(main, R.id.weatherTemp));
 		for (String row : rows(((ListView) main.findViewById(android.R.id.list)).getAdapter()))
 			System.out.println(row);

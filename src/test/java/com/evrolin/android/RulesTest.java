@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +39,28 @@ public class RulesTest extends AppHarness {
 		assertNull(adapter.getItem(5));
 		assertFalse(adapter.isEnabled(3));
 		assertTrue(adapter.isEnabled(4));
+	}
+
+	@Test
+	public void imageLoaderSetsOnlyRowsThatStillWantThePictureAndCaches() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageLoader loader = new ImageLoader(activity);
+		String url = "http://i.news.example/img/red.png";
+		ImageView wants = new ImageView(activity);
+		ImageView recycled = new ImageView(activity);
+		wants.setTag(url);
+		recycled.setTag("http://i.news.example/img/blue.png");
+		loader.DisplayImage(url, activity, wants);
+		loader.DisplayImage(url, activity, recycled);
+		assertEquals(R.drawable.blank, shadowOf(wants.getDrawable()).getCreatedFromResId());
+		waitFor(() -> shadowOf(wants.getDrawable()).getCreatedFromResId() != R.drawable.blank);
+		settle();
+		assertEquals(R.drawable.blank, shadowOf(recycled.getDrawable()).getCreatedFromResId());
+		ImageView cached = new ImageView(activity);
+		loader.DisplayImage(url, activity, cached);
+		assertTrue(cached.getDrawable() instanceof BitmapDrawable);
+		loader.clearCache();
+		assertEquals(0, new File(activity.getCacheDir(), "images").list().length);
 	}
 
 	@Test

@@ -16,6 +16,8 @@ public class StartTest extends AppHarness {
 	@Test
 	public void launcherOpensMainScreenWithTopNewsAndWeather() {
 		DroidContainer main = startApp();
+		assertEquals("3.1.0", text(splash, R.id.version));
+		assertTrue(splash.isFinishing());
 		assertTrue(PushManager.isPushEnabled());
 		assertEquals(IntentReceiver.class, PushManager.shared().getIntentReceiver());
 
