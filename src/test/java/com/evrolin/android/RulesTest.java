@@ -92,7 +92,7 @@ public class RulesTest extends AppHarness {
 		assertEquals("Phoenix", data.getCity());
 		assertEquals("85004", data.getZip());
 		assertEquals("Wind: N at 6 mph", data.getWind());
-		assertEquals(Arrays.asList("Partly Cloudy", "Partly Cloudy", "Chance of Showers", "Cloudy"), Arrays.asList(
+		assertEquals(Arrays.asList("Partly Cloudy", "Partly Cloudy", "Scattered Showers", "Cloudy"), Arrays.asList(
 				data.getCurrentCondition(0), data.getCurrentCondition(1), data.getCurrentCondition(2), data.getCurrentCondition(3)));
 		assertEquals(Arrays.asList("Tue", "74", "52"), Arrays.asList(data.getDayOfWeek(0), data.getHigh(0), data.getLow(0)));
 		assertEquals(Arrays.asList("Fri", "68", "48"), Arrays.asList(data.getDayOfWeek(3), data.getHigh(3), data.getLow(3)));

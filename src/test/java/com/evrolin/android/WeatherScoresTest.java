@@ -38,9 +38,10 @@ public class WeatherScoresTest extends AppHarness {
 		assertEquals(R.drawable.partly_cloudy256, icon(weather.findViewById(R.id.LgWeatherIcon)));
 		assertEquals(Arrays.asList("Tue", "74", "52", "Partly Cloudy"), Arrays.asList(text(weather, R.id.ForeDay1),
 				text(weather, R.id.TempHigh1), text(weather, R.id.TempLow1), text(weather, R.id.ForeText1)));
-		assertEquals(Arrays.asList("Wed", "Partly Cloudy", "Thu", "Chance of Showers", "Fri", "Cloudy"), Arrays.asList(
+		assertEquals(Arrays.asList("Wed", "Partly Cloudy", "Thu", "Scattered Showers", "Fri", "Cloudy"), Arrays.asList(
 				text(weather, R.id.ForeDay2), text(weather, R.id.ForeText2), text(weather, R.id.ForeDay3),
 				text(weather, R.id.ForeText3), text(weather, R.id.ForeDay4), text(weather, R.id.ForeText4)));
+		assertEquals(R.drawable.scattered_showers, icon(weather.findViewById(R.id.ForeIcon3)));
 		assertEquals(R.drawable.cloudy, icon(weather.findViewById(R.id.ForeIcon4)));
 	}
 
