@@ -68,6 +68,17 @@ public class NewsTest extends AppHarness {
 	}
 
 	@Test
+	public void failedFeedGivesItsToast() {
+		DroidContainer main = startApp();
+		click(main, R.id.MoreNews);
+		click(main, R.id.subnavButton);
+		shadowOf(dialog("Select Subsection")).clickOnItem(2);
+		settle();
+		assertEquals("OFFBEAT", text(main, R.id.subNavTitle));
+		assertEquals("Network issue, please try again", toast());
+	}
+
+	@Test
 	public void headlinesOpenTheirArticleInBothSectionsAndThePlainList() {
 		DroidContainer main = startApp();
 		ListView list = main.findViewById(android.R.id.list);
