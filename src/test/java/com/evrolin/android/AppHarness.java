@@ -167,6 +167,10 @@ public abstract class AppHarness {
 		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 	}
 
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

@@ -82,14 +82,14 @@ public class CalendarTest extends AppHarness {
 		CalendarResult result = (CalendarResult) next(main);
 		assertEquals("EVENTS", text(result, R.id.category));
 		View row = ((ListView) result.findViewById(R.id.calendarResultList)).getAdapter().getView(0, null, null);
-		assertEquals("Jazz Night", ((android.widget.TextView) row.findViewById(R.id.resultTitle)).getText().toString());
-		assertEquals("602-555-0102", ((android.widget.TextView) row.findViewById(R.id.phone)).getText().toString());
+		assertEquals("Jazz Night", text(row, R.id.resultTitle));
+		assertEquals("602-555-0102", text(row, R.id.phone));
 		assertEquals(View.GONE, row.findViewById(R.id.cuisineLayout).getVisibility());
 		assertEquals("2", text(result, R.id.leftNum));
 		click(result, R.id.rightButton);
 		assertEquals("1", text(result, R.id.leftNum));
 		row = ((ListView) result.findViewById(R.id.calendarResultList)).getAdapter().getView(0, null, null);
-		assertEquals("Holiday Market", ((android.widget.TextView) row.findViewById(R.id.resultTitle)).getText().toString());
+		assertEquals("Holiday Market", text(row, R.id.resultTitle));
 		RoboMenu options = new RoboMenu(result);
 		result.onCreateOptionsMenu(options);
 		result.onPrepareOptionsMenu(options);
@@ -109,7 +109,7 @@ public class CalendarTest extends AppHarness {
 		clickRow(calendar(main), 0);
 		CalendarResult result = (CalendarResult) next(main);
 		View row = ((ListView) result.findViewById(R.id.calendarResultList)).getAdapter().getView(0, null, null);
-		assertEquals("Pizza", ((android.widget.TextView) row.findViewById(R.id.cuisine)).getText().toString());
+		assertEquals("Pizza", text(row, R.id.cuisine));
 		assertEquals(View.GONE, row.findViewById(R.id.showtimesLayout).getVisibility());
 		RoboMenu options = new RoboMenu(result);
 		result.onCreateOptionsMenu(options);

@@ -100,11 +100,11 @@ public class WeatherScoresTest extends AppHarness {
 	}
 
 	private static java.util.List<String> texts(View row) {
-		return Arrays.asList(((android.widget.TextView) row.findViewById(R.id.away)).getText().toString(),
-				((android.widget.TextView) row.findViewById(R.id.awayscore)).getText().toString(),
-				((android.widget.TextView) row.findViewById(R.id.home)).getText().toString(),
-				((android.widget.TextView) row.findViewById(R.id.homescore)).getText().toString(),
-				((android.widget.TextView) row.findViewById(R.id.status)).getText().toString());
+		return Arrays.asList(text(row, R.id.away),
+				text(row, R.id.awayscore),
+				text(row, R.id.home),
+				text(row, R.id.homescore),
+				text(row, R.id.status));
 	}
 
 	@Test
