@@ -346,8 +346,8 @@ public class Article extends Activity {
                 if (article.has("blog") && article.getString("blog").equals("1")) {
                     updated.setText(article.getString("pubdate"));
                 } else {
+                    updated.setText(article.getString("pubdate"));
                     if (article.getString("imgsrc") != null && !article.getString("imgsrc").equals("")) {
-                        updated.setText(article.getString("pubdate"));
                         // The tag is set to the image source before DisplayImage is called. With
                         // no image the tag becomes the source plus the position and a blank
                         // drawable is shown.
@@ -600,7 +600,7 @@ public class Article extends Activity {
                     HttpEntity resEntity = responsePOST.getEntity();
 
                     // A null entity shows no toast at all. "OK" must be "1" for success; any other
-                    // value, or a missing key (JSONException, logged), counts as failure.
+                    // value, a missing key or a failed request counts as failure.
                     if (resEntity != null) {
                         JSONObject loginObj = new JSONObject(EntityUtils.toString(resEntity));
                         if (loginObj.getString("OK").equals("1")) {
@@ -620,8 +620,10 @@ public class Article extends Activity {
                     }
                 } catch (JSONException je) {
                     Log.e("AUTHENTICATION", "JSON ERROR: " + je.getMessage());
+                    Toast.makeText(Article.this, "Authentication failed, please try again", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Log.e("AUTHENTICATE", "ERROR: " + e.getMessage());
+                    Toast.makeText(Article.this, "Authentication failed, please try again", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -54,7 +54,7 @@ public class ArticleComments extends Activity {
 	private ProgressBar progressBar;
 	private SharedPreferences settings;
 	
-	private String commentsURL = "http://www.newsapp.example/iphoneapp/comments-android.php?slug=";
+	private String commentsURL = "https://www.newsapp.example/iphoneapp/comments-android.php?slug=";
 	
 	private String articleFileName = "";
 
@@ -144,6 +144,7 @@ public class ArticleComments extends Activity {
 	        	Editor editor = settings.edit();
 	        	editor.putString("isLoggedIn", "0");
 	        	editor.commit();
+	        	CookieManager.getInstance().removeSessionCookie();
 	        	
 	        	Toast.makeText(ArticleComments.this, "Successful Logout", Toast.LENGTH_LONG).show();
 	        	
@@ -246,7 +247,7 @@ public class ArticleComments extends Activity {
 						if (loginObj.getString("OK").equals("1")) {
 							// Add response cookie to the Cookie Manager
 							CookieSyncManager.createInstance(ArticleComments.this);						
-							CookieManager.getInstance().setCookie("www.newsapp.example", "azcmbr=" + loginObj.getString("ZW5vaFBpDQo=") + "; domain=.newsapp.example; path=/;");
+							CookieManager.getInstance().setCookie("www.newsapp.example", "azcmbr=" + loginObj.getString("ZW5vaFBpDQo=") + "; domain=.newsapp.example; path=/; secure");
 							CookieSyncManager.getInstance().sync();
 							Toast.makeText(ArticleComments.this, "Successful Authentication", Toast.LENGTH_LONG).show();
 							// Flag that user is logged in
@@ -266,8 +267,10 @@ public class ArticleComments extends Activity {
 					}
 				} catch (JSONException je) {
 					Log.e("AUTHENTICATION", "JSON ERROR: " + je.getMessage());
+					Toast.makeText(ArticleComments.this, "Authentication failed, please try again", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					Log.e("AUTHENTICATE", "ERROR: " + e.getMessage());
+					Toast.makeText(ArticleComments.this, "Authentication failed, please try again", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

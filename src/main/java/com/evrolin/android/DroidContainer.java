@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.InputFilter;
@@ -167,6 +168,7 @@ public class DroidContainer extends ListActivity implements LongRunningActionCal
     private int numSections = 0;
     
     private String typein = "";
+    private String typeinUrl = url;
     
     private String calSearchType = "Events";
     private String calSearchURL = "";
@@ -646,7 +648,7 @@ public class DroidContainer extends ListActivity implements LongRunningActionCal
     		            public void onClick(DialogInterface d, int which) {
     		                d.dismiss();
     		                String returnZip = zip.getText().toString();
-    		                String returnKeyWord = keyword.getText().toString();
+    		                String returnKeyWord = Uri.encode(keyword.getText().toString());
     		                if(!returnZip.startsWith("8")){
     		                	Toast.makeText(DroidContainer.this, "Cannot search for zip codes outsite Arizona",Toast.LENGTH_LONG).show();
     		                } else {
@@ -1025,11 +1027,11 @@ public class DroidContainer extends ListActivity implements LongRunningActionCal
         	}
         });
         
+        authenticate();
         if(haveInternet()){
         	getArticles(url, "articles");
         	displayAd(1,"news");
         	tracker.trackTabs(omnitureSectionString + "News");
-        	authenticate();
         	if(isAuthenticated()){
         		member.setSelected(true);
         	}
@@ -1135,6 +1137,7 @@ public class DroidContainer extends ListActivity implements LongRunningActionCal
     
     private void getArticles(final String urlin, final String typein){        
     	this.typein = typein;
+    	typeinUrl = urlin;
     	dispatcher = new LongRunningActionDispatcher<Void>(this, this);
         dispatcher.startLongRunningAction(new Callable<Void>() {
             public Void call() throws Exception {
@@ -1158,6 +1161,7 @@ public class DroidContainer extends ListActivity implements LongRunningActionCal
             		}            		
             	} catch(Exception e){
             		Log.e("CONTAINER: getArticles",e.getMessage());
+            		throw e;
             	}
             	return null;
             }
@@ -1253,6 +1257,8 @@ public class DroidContainer extends ListActivity implements LongRunningActionCal
         		Toast.makeText(this,"Network issue, please try again",Toast.LENGTH_SHORT).show();
         	}       
         	
+        } else {
+        	Toast.makeText(this,"Network issue, please try again",Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -1283,12 +1289,13 @@ public class DroidContainer extends ListActivity implements LongRunningActionCal
     			SharedPreferences.Editor editor = shared_settings.edit();
     			editor.putString("isLoggedIn",isLoggedIn);
     			editor.commit();
+    			CookieManager.getInstance().removeSessionCookie();
     			Toast.makeText(DroidContainer.this, "Successful Logout" , Toast.LENGTH_LONG).show();
     			member.setSelected(false);
     		}
         	return true;
         case R.id.refresh:
-        	getArticles(url,"articles");
+        	getArticles(typeinUrl,typein);
 			displayAd(1, "news");
 			tracker.trackRefresh(section);
         	return true;
@@ -1906,8 +1913,10 @@ public class DroidContainer extends ListActivity implements LongRunningActionCal
 		    		            	}
     		            	} catch (JSONException je){
     		            		Log.e("AUTHENTICATION","JSON ERROR: " + je.getMessage());
+    		            		Toast.makeText(DroidContainer.this, "Authentication failed, please try again", Toast.LENGTH_LONG).show();
     		            	} catch (Exception e) {
     		            		Log.e("AUTHENTICATE","ERROR: " + e.getMessage());
+    		            		Toast.makeText(DroidContainer.this, "Authentication failed, please try again", Toast.LENGTH_LONG).show();
     		            	} 
     		            }
     				});

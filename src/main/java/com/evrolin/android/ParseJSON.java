@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds the last parsed results in fields. They are not cleared between calls, so a call that
- * finds nothing returns what an earlier call stored.
+ * Holds the last parsed results in fields. parseJSON clears its result first, so a call that
+ * fails or finds nothing returns null; parseJSONObj keeps what an earlier call stored.
  */
 public class ParseJSON {
 	JSONArray headlines;
@@ -29,14 +29,15 @@ public class ParseJSON {
 	 * 
 	 */
 	public JSONArray parseJSON(String URL) {
+		headlines = null;
 		try {
 			String jsonString = getFeed(URL);
-			char testChar = '[',bOC = 'n'; 
+			char testChar = '[',bOC = '\n'; 
 			
 			// getFeed returns "" on any download failure. Failures and bodies of three characters
 			// or fewer therefore end here with null.
 			if(jsonString.length() > 3) { 
-				if(jsonString.charAt(0) == bOC) { // fix "n[" or "nnn" et al.
+				if(jsonString.charAt(0) == bOC) { // fix "\n[" or "\n\n\n" et al.
 					jsonString = jsonString.substring(1, jsonString.length());
 				}
 				// The first character after the step above picks the branch: '[' parses an array,
@@ -69,7 +70,7 @@ public class ParseJSON {
 					} else if(jsonObj.has("Images")) {
 						headlines = (JSONArray) jsonObj.get("Images");
 					} else if(jsonObj.has("item")) {
-						// If nothing matches in this branch, headlines keeps its previous value.
+						// If nothing matches in this branch, headlines stays null.
 						headlines = (JSONArray) jsonObj.get("item");
 					}
 				}
@@ -117,8 +118,9 @@ public class ParseJSON {
 			StringBuffer sb = new StringBuffer();
 			String line;
 			while ((line = rd.readLine()) != null) {
-				sb.append(line).append("n");
+				sb.append(line).append("\n");
 			}
+			rd.close();
 			jsonString = sb.toString();
 		} catch(MalformedURLException mue) {
 			Log.e("PARSER", "GETFEED: MALFORMED URL " + mue.getMessage());

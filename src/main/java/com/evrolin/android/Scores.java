@@ -94,12 +94,13 @@ public class Scores extends Activity implements LongRunningActionCallback<Void> 
 				            	break;
 				            case 2: // NFL
 				            	// The NFL feed needs week and season from the lookup done in
-				            	// onCreate. If they are missing, url keeps its previous value.
+				            	// onCreate. If they are missing, the NFL feed is asked for without them.
 				            	try {
 				            		url = "http://www.sports-feed.example/private/sports/?authkey=YOUR_AUTH_KEY&sport=football&league=nfl&week=" 
 			            			+ dataObj.getString("week") + "&season=" + dataObj.getString("season");
-				            	}catch(JSONException je) {
+				            	}catch(Exception je) {
 				            		Log.e("NFL WEEK", "GET ERROR: " + je.getMessage());
+				            		url = "http://www.sports-feed.example/private/sports/?authkey=YOUR_AUTH_KEY&sport=football&league=nfl";
 				            	}
 				            	currentTitle = "Scores / NFL";
 				            	break;
@@ -120,8 +121,9 @@ public class Scores extends Activity implements LongRunningActionCallback<Void> 
 				            	JSONObject ncaaObj = getNCAAWeekData();
 						        try {
 				            		url = "http://www.sports-feed.example/private/sports/?sport=football&league=ncaa_fb&authkey=YOUR_AUTH_KEY&week=" + ncaaObj.getString("week");
-			            		} catch(JSONException je) {
+			            		} catch(Exception je) {
 						    		Log.e("NCAA WEEK", "ERROR:" + je.getMessage());
+						    		url = "http://www.sports-feed.example/private/sports/?sport=football&league=ncaa_fb&authkey=YOUR_AUTH_KEY";
 						    	}
 						        currentTitle = "Scores / NCAA FB";
 						        break;
@@ -139,7 +141,7 @@ public class Scores extends Activity implements LongRunningActionCallback<Void> 
 				            	break;
 				            case 10: // HS Girls Basketball
 				            	url = "http://dev.sports-feed.example/private/sports/?sport=girlsbasketball&league=hs&authkey=YOUR_AUTH_KEY";
-				            	currentTitle = "Scores / HS Basketball";
+				            	currentTitle = "Scores / HS Girls Basketball";
 				            	break;
 				            case 11: // HS Softball
 				            	url = "http://www.sports-feed.example/private/sports/?sport=softball&league=hs&authkey=YOUR_AUTH_KEY&class=Android";
@@ -292,7 +294,7 @@ public class Scores extends Activity implements LongRunningActionCallback<Void> 
 		final String url = "http://www.sports-feed.example/private/sports/?sport=football&league=ncaaweek&authkey=YOUR_AUTH_KEY";
 		
 		try {
-			data = parser.parseJSONObj(url);
+			data = new ParseJSON().parseJSONObj(url);
 		} catch(Exception e) {
 			Log.e("NFL WEEK", "ERROR: " + e.getMessage());
 		}

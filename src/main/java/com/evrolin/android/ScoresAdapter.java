@@ -86,31 +86,30 @@ public class ScoresAdapter extends BaseAdapter {
 			
 		TextView status = (TextView)vi.findViewById(R.id.status);
 		
-		// An exception stops at the failing field, and later fields keep the text from the
-		// recycled row.
+		// A missing field shows as empty text, so no field keeps the text from the recycled row.
 		try {
 			if(away != null) {
-				away.setText(scoresObj.getString("Away"));
+				away.setText(scoresObj.optString("Away"));
 			}
 			
 			if(awayScore != null) {
-				awayScore.setText(scoresObj.getString("AwayScore"));
+				awayScore.setText(scoresObj.optString("AwayScore"));
 			}
 			
 			if(home != null) {
-				home.setText(scoresObj.getString("Home"));
+				home.setText(scoresObj.optString("Home"));
 			}
 			
 			if(homeScore != null) {
-				homeScore.setText(scoresObj.getString("HomeScore"));
+				homeScore.setText(scoresObj.optString("HomeScore"));
 			}
 
 			if(status != null) {
 				// A blank Status, including one of only spaces, falls back to DisplayTime.
-				if(scoresObj.getString("Status").trim().equals("")) {
-		            status.setText(scoresObj.getString("DisplayTime"));
+				if(scoresObj.optString("Status").trim().equals("")) {
+		            status.setText(scoresObj.optString("DisplayTime"));
 				} else {
-					status.setText(scoresObj.getString("Status"));
+					status.setText(scoresObj.optString("Status"));
 				}
 			}
 		} catch(Exception je) {

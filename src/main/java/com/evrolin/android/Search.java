@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.admarvel.android.ads.AdMarvelView;
 
@@ -113,6 +114,7 @@ public class Search extends ListActivity implements
 					tracker.trackWithPageName(omnitureSectionString + "Search", "search");
 				} catch (Exception e) {
 					Log.e("NEWS: getArticles", e.getMessage());
+					throw e;
 				}
 				return null;
 			}
@@ -121,7 +123,7 @@ public class Search extends ListActivity implements
 
 	@Override
 	public void onLongRunningActionFinished(Void result, Exception error) {
-		if (error == null) {
+		if (error == null && headlines != null) {
 			SeparatedListAdapter adapter = new SeparatedListAdapter(this);
 			adapter.addSection("Search Results",
 					new SearchListAdapter(this, headlines));
@@ -130,6 +132,8 @@ public class Search extends ListActivity implements
 			adapter.notifyDataSetChanged();
 			imageLoader.clearCache();
 			displayAd(1, "news");
+		} else {
+			Toast.makeText(this, "Network issue, please try again", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -63,21 +63,26 @@ public class Settings {
 		
 		public void updateSetting(String key, String value){
 			try {
-			    // Get all settings from file and delete
+			    // Get all settings from file, then delete them and save each one again
 			    String currSettings = readSettings();
-			    deleteAllSettings();
 				
 				// Create a new JSON Object for all setting
 				JSONObject apiUrl = new JSONObject(currSettings);
 				JSONArray settingsArray = apiUrl.getJSONArray("Settings"); 
+			    deleteAllSettings();
+			    boolean found = false;
 			    
 		        for (int i = 0; i < settingsArray.length(); i++) {
 		            JSONObject textObj = settingsArray.getJSONObject(i);
 		            JSONArray keys = textObj.names();
-		            if(keys.get(i).equals(key)){
+		            if(keys.get(0).equals(key)){
 		            	textObj.put(key, value);
-		            	saveSetting(textObj);
+		            	found = true;
 		            }
+		            saveSetting(textObj);
+		        }
+		        if(!found){
+		        	saveSetting(new JSONObject().put(key, value));
 		        }
 			} catch (JSONException je) {
 				Log.e("SETTINGS", "UPDATE VALUE ERROR: " + je.getMessage());
@@ -98,14 +103,14 @@ public class Settings {
 		        for (int i = 0; i < settingsArray.length(); i++) {
 		            JSONObject textObj = settingsArray.getJSONObject(i);
 		            JSONArray keys = textObj.names();
-		            if(keys.get(i).equals(key)){
+		            if(keys.get(0).equals(key)){
 		           		value = textObj.getString(key);
 		            }
 		        }
 			} catch (JSONException je) {
 				Log.e("SETTINGS", "GET VALUE ERROR: " + je.getMessage());
 			}
-			if(value.equals("")){
+			if(value.equals("") && key.equals("zip")){
 				updateSetting("zip","85004");
 				value = "85004";
 			}

@@ -112,6 +112,7 @@ public class SlideShow extends Activity implements LongRunningActionCallback<Voi
 					slides = parser.parseJSON(urlin);
 				} catch (Exception e) {
 					Log.e("CONTAINER: getArticles", e.getMessage());
+					throw e;
 				}
 				return null;
 			}
@@ -120,8 +121,10 @@ public class SlideShow extends Activity implements LongRunningActionCallback<Voi
 
 	@Override
 	public void onLongRunningActionFinished(Void result, Exception error) {
-		if (error == null) {
+		if (error == null && slides != null) {
 			setSlide(0);
+		} else {
+			Toast.makeText(this, "Network issue, please try again", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -33,6 +33,7 @@ public class SplashScreen extends Activity {
 		new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+            	if (SplashScreen.this.isFinishing()) return;
             	Intent mainIntent = new Intent(SplashScreen.this, DroidContainer.class);
 				SplashScreen.this.startActivity(mainIntent);
 				SplashScreen.this.finish();

@@ -132,13 +132,13 @@ public class Weather extends Activity implements LongRunningActionCallback<Void>
 			new Callable<Void>() {
 				@Override
 				public Void call() throws Exception {
-					// Exceptions are logged and kept here, so the callback sees error == null.
-					// weatherData keeps its previous value, null on first load.
+					// Exceptions are logged and passed on, so the callback sees the error.
 					try {
 						weatherService = new WeatherService();
 						weatherData = weatherService.getCurrentConditions(urlin);
 					} catch (Exception e) {
 						Log.e("WEATHER: getArticles", e.getMessage());
+						throw e;
 					}
 					return null;
 				}
@@ -155,6 +155,7 @@ public class Weather extends Activity implements LongRunningActionCallback<Void>
 		// Nothing is tracked on this path.
 		if (error != null) {
 			Log.d("WEATHER ERROR", "ERROR:" + error.getMessage());
+			Toast.makeText(this, "Weather service unavailable", Toast.LENGTH_LONG).show();
 		} else {
 			if (weatherData != null) {
 				buildCurrWeather();

@@ -84,7 +84,7 @@ public class ArticleTest extends AppHarness {
 		assertEquals("http://www.news.example/news/articles/storm-closes-i10.html", comments.getStringExtra("filename"));
 		ArticleComments page = (ArticleComments) open(comments);
 		WebView web = page.findViewById(R.id.webview);
-		assertEquals("http://www.newsapp.example/iphoneapp/comments-android.php?slug="
+		assertEquals("https://www.newsapp.example/iphoneapp/comments-android.php?slug="
 				+ "http://www.news.example/news/articles/storm-closes-i10.html&readonly", shadowOf(web).getLastLoadedUrl());
 		menu(page, R.id.refresh, "Refresh");
 

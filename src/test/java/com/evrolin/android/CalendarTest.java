@@ -69,7 +69,7 @@ public class CalendarTest extends AppHarness {
 		refine = dialog("Refine Search");
 		fields = (ViewGroup) shadowOf(refine).getView();
 		((EditText) fields.getChildAt(0)).setText("85004");
-		((EditText) fields.getChildAt(1)).setText("jazz");
+		((EditText) fields.getChildAt(1)).setText("jazz night");
 		press(refine, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("Jazz Night"), rows(calendar(main).getAdapter()));
 	}

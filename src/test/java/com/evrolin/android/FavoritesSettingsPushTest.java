@@ -85,10 +85,12 @@ public class FavoritesSettingsPushTest extends AppHarness {
 		Dialog settings = openSettings(main);
 		settings.findViewById(R.id.saveButton).performClick();
 		assertEquals("74\u00b0", text(main, R.id.weatherTemp));
+		new Settings(main).updateSetting("units", "F");
 		settings = openSettings(main);
 		((EditText) settings.findViewById(R.id.editZip)).setText("85251");
 		settings.findViewById(R.id.saveButton).performClick();
 		assertEquals("85251", new Settings(main).getValue("zip"));
+		assertEquals("F", new Settings(main).getValue("units"));
 		assertEquals("71\u00b0", text(main, R.id.weatherTemp));
 		assertEquals(R.drawable.sunny, shadowOf(((android.widget.ImageView) main.findViewById(R.id.weatherIcon)).getDrawable()).getCreatedFromResId());
 

@@ -3,6 +3,7 @@ package com.evrolin.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,9 +73,9 @@ public class NewsTest extends AppHarness {
 		DroidContainer main = startApp();
 		click(main, R.id.MoreNews);
 		click(main, R.id.subnavButton);
-		shadowOf(dialog("Select Subsection")).clickOnItem(2);
+		shadowOf(dialog("Select Subsection")).clickOnItem(3);
 		settle();
-		assertEquals("OFFBEAT", text(main, R.id.subNavTitle));
+		assertEquals("REAL ESTATE", text(main, R.id.subNavTitle));
 		assertEquals("Network issue, please try again", toast());
 	}
 
@@ -103,6 +104,11 @@ public class NewsTest extends AppHarness {
 		ListAdapter after = ((ListView) main.findViewById(android.R.id.list)).getAdapter();
 		assertNotSame(before, after);
 		assertEquals(Arrays.asList("Chip plant hires 500 workers"), rows(after));
+		click(main, R.id.PhotosBtn);
+		ListAdapter photos = ((ListView) main.findViewById(R.id.photoList)).getAdapter();
+		menu(main, R.id.refresh, "Refresh");
+		assertNotSame(photos, ((ListView) main.findViewById(R.id.photoList)).getAdapter());
+		assertSame(after, ((ListView) main.findViewById(android.R.id.list)).getAdapter());
 	}
 
 	@Test
@@ -120,9 +126,13 @@ public class NewsTest extends AppHarness {
 	@Test
 	public void noNetworkShowsConnectionError() {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		DroidContainer main = startApp();
 		assertTrue(dialog("Connection Error").isShowing());
 		assertEquals(0, ((ListView) main.findViewById(android.R.id.list)).getCount());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		click(main, R.id.member);
+		assertTrue(dialog("Login to evrolin").isShowing());
 	}
 }

@@ -47,6 +47,8 @@ public class PhotosVideosTest extends AppHarness {
 		Intent slides = shadowOf(main).getNextStartedActivity();
 		assertEquals("103", slides.getStringExtra("collectionID"));
 		assertEquals("Rail opening day", slides.getStringExtra("title"));
+		open(slides);
+		assertEquals("Network issue, please try again", toast());
 	}
 
 	@Test

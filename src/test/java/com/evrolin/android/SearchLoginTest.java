@@ -2,6 +2,7 @@ package com.evrolin.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,10 @@ public class SearchLoginTest extends AppHarness {
 		assertEquals("Light rail extension opens downtown", text(article, R.id.articleTitle));
 		assertEquals("SEARCH", text(article, R.id.section));
 		assertEquals("December 15, 2026", text(article, R.id.updated));
+		results.onNewIntent(new Intent().putExtra("query", "shade"));
+		settle();
+		clickRow(list, 1);
+		assertEquals("December 14, 2026", text(next(results), R.id.updated));
 
 		results.onNewIntent(new Intent().putExtra("query", "freeway"));
 		settle();
@@ -74,6 +79,7 @@ public class SearchLoginTest extends AppHarness {
 		assertEquals("Logout", options.getItem(0).getTitle().toString());
 		menu(main, R.id.login, "Logout");
 		assertEquals("0", main.getSharedPreferences("Preferences", 0).getString("isLoggedIn", null));
+		assertNull(CookieManager.getInstance().getCookie("www.news.example"));
 		assertFalse(main.findViewById(R.id.member).isSelected());
 	}
 
@@ -83,14 +89,17 @@ public class SearchLoginTest extends AppHarness {
 				.putExtra("filename", "http://www.news.example/news/articles/storm-closes-i10.html");
 		ArticleComments comments = (ArticleComments) open(intent);
 		WebView web = comments.findViewById(R.id.webview);
-		String page = "http://www.newsapp.example/iphoneapp/comments-android.php?slug=http://www.news.example/news/articles/storm-closes-i10.html";
+		String page = "https://www.newsapp.example/iphoneapp/comments-android.php?slug=http://www.news.example/news/articles/storm-closes-i10.html";
 		menu(comments, R.id.login, "Login");
 		login("reader", "desert-sun");
 		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		assertTrue(CookieManager.getInstance().getCookie(page).startsWith("azcmbr="));
+		assertNull(CookieManager.getInstance().getCookie("http://www.newsapp.example/"));
 		RoboMenu options = new RoboMenu(comments);
 		comments.onPrepareOptionsMenu(options);
 		assertEquals("Logout", options.getItem(0).getTitle().toString());
 		menu(comments, R.id.login, "Logout");
 		assertEquals(page + "&readonly", shadowOf(web).getLastLoadedUrl());
+		assertNull(CookieManager.getInstance().getCookie(page));
 	}
 }

@@ -97,6 +97,31 @@ public class WeatherScoresTest extends AppHarness {
 		assertEquals(2, list.getAdapter().getCount());
 		menu(scores, R.id.refresh, "Refresh");
 		assertEquals("Lakers 115 Suns 118 Final OT", String.join(" ", texts(list.getAdapter().getView(1, null, list))));
+		click(scores, R.id.moreButton);
+		shadowOf(dialog("Select Sport")).clickOnItem(0);
+		settle();
+		assertEquals("SCORES / MLB", text(scores, R.id.title));
+		assertEquals(Arrays.asList("# No Events Scheduled"), rows(list.getAdapter()));
+	}
+
+	@Test
+	public void nflChosenWithoutItsWeekShowsNoOtherSport() {
+		DroidContainer main = startApp();
+		click(main, R.id.Sports);
+		click(main, R.id.subnavButton);
+		shadowOf(dialog("Select Subsection")).clickOnItem(1);
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Scores scores = (Scores) next(main);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		for (int sport : new int[] {1, 2}) {
+			click(scores, R.id.moreButton);
+			shadowOf(dialog("Select Sport")).clickOnItem(sport);
+			settle();
+		}
+		assertEquals("SCORES / NFL", text(scores, R.id.title));
+		assertEquals(Arrays.asList("# No Events Scheduled"), rows(((ListView) scores.findViewById(R.id.scoreslist)).getAdapter()));
 	}
 
 	private static java.util.List<String> texts(View row) {
