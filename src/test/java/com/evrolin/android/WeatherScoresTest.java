@@ -69,17 +69,17 @@ public class WeatherScoresTest extends AppHarness {
 				text(shortFeed, R.id.weatherError));
 	}
 
-	private static Scores openScores() {
+	private static Intent scoresIntent() {
 		DroidContainer main = startApp();
 		click(main, R.id.Sports);
 		click(main, R.id.subnavButton);
 		shadowOf(dialog("Select Subsection")).clickOnItem(1);
-		return (Scores) next(main);
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	@Test
 	public void scoresShowNflWeekGroupedByDateThenOtherSports() {
-		Scores scores = openScores();
+		Scores scores = (Scores) open(scoresIntent());
 		assertEquals("SPORTS SCORES", text(scores, R.id.title));
 		ListView list = scores.findViewById(R.id.scoreslist);
 		assertEquals(Arrays.asList("# Sunday, December 13", "Seahawks", "Rams", "# Monday, December 14", "Bears"), rows(list.getAdapter()));
@@ -106,14 +106,11 @@ public class WeatherScoresTest extends AppHarness {
 
 	@Test
 	public void nflChosenWithoutItsWeekShowsNoOtherSport() {
-		DroidContainer main = startApp();
-		click(main, R.id.Sports);
-		click(main, R.id.subnavButton);
-		shadowOf(dialog("Select Subsection")).clickOnItem(1);
+		Intent intent = scoresIntent();
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Scores scores = (Scores) next(main);
+		Scores scores = (Scores) open(intent);
 		shadowOf(cm).setActiveNetworkInfo(online);
 		for (int sport : new int[] {1, 2}) {
 			click(scores, R.id.moreButton);
