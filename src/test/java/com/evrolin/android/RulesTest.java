@@ -48,11 +48,12 @@ public class RulesTest extends AppHarness {
 		String url = "http://i.news.example/img/red.png";
 		ImageView wants = new ImageView(activity);
 		ImageView recycled = new ImageView(activity);
-		wants.setTag(url);
-		recycled.setTag("http://i.news.example/img/blue.png");
-		loader.DisplayImage(url, activity, wants);
+		recycled.setTag(url);
 		loader.DisplayImage(url, activity, recycled);
-		assertEquals(R.drawable.blank, shadowOf(wants.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.blank, shadowOf(recycled.getDrawable()).getCreatedFromResId());
+		recycled.setTag("http://i.news.example/img/blue.png");
+		wants.setTag(url);
+		loader.DisplayImage(url, activity, wants);
 		waitFor(() -> shadowOf(wants.getDrawable()).getCreatedFromResId() != R.drawable.blank);
 		settle();
 		assertEquals(R.drawable.blank, shadowOf(recycled.getDrawable()).getCreatedFromResId());
