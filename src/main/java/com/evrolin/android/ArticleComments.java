@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.Menu;
@@ -70,7 +71,7 @@ public class ArticleComments extends Activity {
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.articlecomments);
 		
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		tracker = new Tracker(this);
 		
@@ -199,17 +200,17 @@ public class ArticleComments extends Activity {
 		login_bld.setTitle("Login to newsapp");
 		
 		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		
 		final EditText username = new EditText(this);
 		final EditText password = new EditText(this);
 		
 		username.setHint("username");
 		username.setSingleLine(true);
-		username.setInputType(524288);
+		username.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		password.setHint("password");
 		password.setSingleLine(true);
-		password.setInputType(524288);
+		password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		password.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		
 		layout.addView(username, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -31,8 +31,7 @@ public class EvroLin extends Application{
 		
 		context = getApplicationContext();	
 		
-		// Mode 0 keeps these preferences private to this app.
-		shared_settings = getSharedPreferences(PREFS_NAME, 0);
+		shared_settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// Defaults to "on" when nothing is stored, so push is enabled on first launch.
 		shouldNotify = shared_settings.getString(NOTIFY, "on");		
 				

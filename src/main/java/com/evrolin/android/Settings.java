@@ -141,7 +141,7 @@ public class Settings {
 		
 		public void deleteAllSettings(){
 			try {
-			    FileOutputStream fOut = activity.openFileOutput(FILENAME, 0); 
+			    FileOutputStream fOut = activity.openFileOutput(FILENAME, Context.MODE_PRIVATE); 
 
 			    OutputStreamWriter osw = new OutputStreamWriter(fOut);
 

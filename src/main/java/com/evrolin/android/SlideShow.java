@@ -203,7 +203,7 @@ public class SlideShow extends Activity implements LongRunningActionCallback<Voi
                 	}				 
 					else{
 						Toast.makeText(SlideShow.this, 
-								"This is the last slide", 0).show();
+								"This is the last slide", Toast.LENGTH_SHORT).show();
 					}
                 }  else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
                     if(currPosition != 0){
@@ -212,7 +212,7 @@ public class SlideShow extends Activity implements LongRunningActionCallback<Voi
                     	resetPosition++;
                     }else if (currPosition == 0){
 						Toast.makeText(SlideShow.this, 
-								"This is the first slide", 0).show();
+								"This is the first slide", Toast.LENGTH_SHORT).show();
 					}
                 }
 			} catch (Exception e) {
