@@ -51,7 +51,7 @@ public class ArticleListAdapter extends BaseAdapter {
         View vi=convertView;
         
         try {
-        	headline = (JSONObject) data.getJSONObject(position);
+        	headline = data.getJSONObject(position);
         } catch (JSONException e) {
         	Log.d("GETVIEW", "HEADLINE ERROR: " + e.getMessage());
         }

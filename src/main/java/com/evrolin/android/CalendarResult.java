@@ -166,12 +166,12 @@ public class CalendarResult extends Activity {
 				try {
 					JSONObject shareEvent = headlines.getJSONObject(currPosition);
 					
-				    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				    Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			        shareIntent.setType("text/plain");
-			        shareIntent.putExtra(android.content.Intent.EXTRA_TITLE, shareEvent.getString("Name"));
-			        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareEvent.getString("VenueName"));
-			        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareEvent.getString("VenueURL1"));
-			        shareIntent.putExtra(android.content.Intent.EXTRA_PHONE_NUMBER, shareEvent.getString("VenuePhone"));
+			        shareIntent.putExtra(Intent.EXTRA_TITLE, shareEvent.getString("Name"));
+			        shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareEvent.getString("VenueName"));
+			        shareIntent.putExtra(Intent.EXTRA_TEXT, shareEvent.getString("VenueURL1"));
+			        shareIntent.putExtra(Intent.EXTRA_PHONE_NUMBER, shareEvent.getString("VenuePhone"));
 					startActivity(Intent.createChooser(shareIntent, "Share Event"));
 				} catch (JSONException e) {
 					Log.d("SHARE BUTTON", "ERROR: " + e.getMessage());

@@ -195,14 +195,13 @@ public class Scores extends Activity implements LongRunningActionCallback<Void> 
 	 * The result is passed back through the scoresArray field, not through the Callable's return
 	 * value.
 	 */
-	private void getArticles(String url) {
-		final String urlin = url;
+	private void getArticles(final String url) {
 		dispatcher = new LongRunningActionDispatcher<Void>(this, this);
 
 		dispatcher.startLongRunningAction(new Callable<Void>() {
 			public Void call() throws Exception{
 				try {
-					scoresArray = parser.parseJSON(urlin);
+					scoresArray = parser.parseJSON(url);
 				} catch(Exception e) {
 					Log.e("SPORTS: getArticles", e.getMessage());
 				}

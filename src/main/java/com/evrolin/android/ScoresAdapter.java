@@ -44,8 +44,7 @@ public class ScoresAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		Object retval = items.get(position);
-		return retval;
+		return items.get(position);
 	}
 
 	@Override

@@ -77,8 +77,7 @@ public class Search extends ListActivity implements
 		}
 	}
 
-	private void doSearchWithQuery(String q) {
-		String query = q;
+	private void doSearchWithQuery(String query) {
 		String url = "http://www.evrolin.com/articleresultsjson.php?q=" + encodeQuery(query);
 		if (haveInternet())
 			getArticles(url);
@@ -104,13 +103,11 @@ public class Search extends ListActivity implements
 	}
 	
 	private void getArticles(final String url) {
-		final String urlin = url;
-
 		dispatcher = new LongRunningActionDispatcher<Void>(this, this);
 		dispatcher.startLongRunningAction(new Callable<Void>() {
 			public Void call() throws Exception {
 				try {
-					headlines = parser.parseJSON(urlin);
+					headlines = parser.parseJSON(url);
 					tracker.trackWithPageName(omnitureSectionString + "Search", "search");
 				} catch (Exception e) {
 					Log.e("NEWS: getArticles", e.getMessage());

@@ -19,7 +19,7 @@ public class SearchListAdapter extends BaseAdapter {
     private Activity activity;
     private JSONArray data;
     private static LayoutInflater inflater=null;
-    public com.evrolin.android.ImageLoader imageLoader;
+    public ImageLoader imageLoader;
     private ViewHolder holder;			// Holds individual row items
     private JSONObject headline;
     

@@ -103,13 +103,11 @@ public class SlideShow extends Activity implements LongRunningActionCallback<Voi
 	}
     
     private void getSlides(final String url) {
-		final String urlin = url;
-
 		dispatcher = new LongRunningActionDispatcher<Void>(this, this);
 		dispatcher.startLongRunningAction(new Callable<Void>() {
 			public Void call() throws Exception {
 				try {
-					slides = parser.parseJSON(urlin);
+					slides = parser.parseJSON(url);
 				} catch (Exception e) {
 					Log.e("CONTAINER: getArticles", e.getMessage());
 					throw e;
@@ -168,7 +166,7 @@ public class SlideShow extends Activity implements LongRunningActionCallback<Voi
         case R.id.share:
         	try {
         			JSONObject shareSlideShow= slides.getJSONObject(currPosition); 
-            	    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            	    Intent shareIntent = new Intent(Intent.ACTION_SEND);
         			shareIntent.setType("text/plain");
         			shareIntent.putExtra(Intent.EXTRA_TITLE, "evrolin.com");
         			shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSlideShow.getString("Caption"));
@@ -253,8 +251,7 @@ public class SlideShow extends Activity implements LongRunningActionCallback<Voi
 					try{
 						if(inPosition != slides.length()){
 							JSONObject slide = slides.getJSONObject(inPosition);
-							String tempID = "" + slide.getString("ImageID");
-							String url = slideURL + tempID + ".jpg";
+							String url = slideURL + slide.getString("ImageID") + ".jpg";
 							slideView.setImageDrawable(dm.fetchDrawable(url));
 							if(currPosition == slides.length()-1)
 								position.setText(slides.length() + " of " + slides.length());

@@ -181,13 +181,13 @@ public class VideoPlayer extends Activity {
 		switch (item.getItemId()) {
 		// Shares evrolin_video_url, not the stream url.
 		case R.id.share:
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
 			shareIntent
-					.putExtra(android.content.Intent.EXTRA_TITLE, "newsdesk.example");
-			shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+					.putExtra(Intent.EXTRA_TITLE, "newsdesk.example");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT,
 					title);
-			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+			shareIntent.putExtra(Intent.EXTRA_TEXT,
 					evrolin_video_url);
 			startActivity(Intent.createChooser(shareIntent, "Share Video"));
 			return true;
