@@ -426,8 +426,8 @@ public class Article extends Activity {
         int epochTimestamp = Integer.parseInt(pd);
         StringBuffer sb = new StringBuffer();
         Date timeSince1970 = new Date();
-        int timeSince1970String = (int) (timeSince1970.getTime() / 1000);
-        int epoch = timeSince1970String - epochTimestamp;
+        int secondsSince1970 = (int) (timeSince1970.getTime() / 1000);
+        int epoch = secondsSince1970 - epochTimestamp;
         int days = (int) Math.floor(epoch / 86400);
 
         if (days >= 1) {

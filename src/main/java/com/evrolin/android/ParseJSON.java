@@ -32,12 +32,12 @@ public class ParseJSON {
 		headlines = null;
 		try {
 			String jsonString = getFeed(URL);
-			char testChar = '[',bOC = '\n'; 
+			char testChar = '[',lineBreak = '\n'; 
 			
 			// getFeed returns "" on any download failure. Failures and bodies of three characters
 			// or fewer therefore end here with null.
 			if(jsonString.length() > 3) { 
-				if(jsonString.charAt(0) == bOC) { // fix "\n[" or "\n\n\n" et al.
+				if(jsonString.charAt(0) == lineBreak) { // fix "\n[" or "\n\n\n" et al.
 					jsonString = jsonString.substring(1, jsonString.length());
 				}
 				// The first character after the step above picks the branch: '[' parses an array,

@@ -309,8 +309,8 @@ public class Scores extends Activity implements LongRunningActionCallback<Void> 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat outdf = new SimpleDateFormat("EEEE, MMMM d");
 		try {
-	    		Date today = df.parse(inDate);
-	    		outDate = outdf.format(today);
+	    		Date date = df.parse(inDate);
+	    		outDate = outdf.format(date);
 	    	} catch (ParseException e) {
 	    		e.printStackTrace();
 	    	}

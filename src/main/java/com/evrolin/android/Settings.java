@@ -67,8 +67,8 @@ public class Settings {
 			    String currSettings = readSettings();
 				
 				// Create a new JSON Object for all setting
-				JSONObject apiUrl = new JSONObject(currSettings);
-				JSONArray settingsArray = apiUrl.getJSONArray("Settings"); 
+				JSONObject settingsObj = new JSONObject(currSettings);
+				JSONArray settingsArray = settingsObj.getJSONArray("Settings"); 
 			    deleteAllSettings();
 			    boolean found = false;
 			    
@@ -97,8 +97,8 @@ public class Settings {
 			    String currSettings = readSettings();
 
 				// Create a new JSON Object for all setting
-				JSONObject apiUrl = new JSONObject(currSettings);
-				JSONArray settingsArray = apiUrl.getJSONArray("Settings"); 
+				JSONObject settingsObj = new JSONObject(currSettings);
+				JSONArray settingsArray = settingsObj.getJSONArray("Settings"); 
 			    
 		        for (int i = 0; i < settingsArray.length(); i++) {
 		            JSONObject textObj = settingsArray.getJSONObject(i);
